@@ -37,7 +37,7 @@ public final class JodoPlaySDKManager extends SdkFacade implements IPublic {
     private static int ActivityOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;//设置屏幕方向
 
     public static void AppsflyTrackEvent(Context context, String eventName, Map map) {
-        CommandBridge.invoke(CommandBridge.cmdSpecialInit, InvokeParam.Create().setContext(context).setParams(eventName, map));
+        CommandBridge.invoke(CommandBridge.cmdAppsflyTrackEvent, InvokeParam.Create().setContext(context).setParams(eventName, map));
     }
 
     /**

@@ -26,7 +26,7 @@ import com.ralradex.paysdk.model.UnzipInfo;
 import com.saturngame.istormpm.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +84,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 		unzipInfo.setEnableOverride(true);
 		unzipInfo.setUseCustomizedActivtiy(false);
 		unzipInfo.setStorageFolderAbsolutePath(storageFolderAbsolutePath);
+		JodoPlaySDKManager.unzipExtFile2SpecificFolder(this, unzipInfo, this);
 		mSelf = this;
 		
 		//启动推送服务
@@ -104,7 +105,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 		boolean isWork = false;
 		ActivityManager myAM = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE); 
-		ArrayList<ActivityManager.RunningServiceInfo> myList = (ArrayList<ActivityManager.RunningServiceInfo>) myAM
+		List<ActivityManager.RunningServiceInfo> myList = myAM
 				.getRunningServices(Integer.MAX_VALUE); 
 		for (int i = 0; i < myList.size(); i++) {
 			String mName = myList.get(i).service.getClassName().toString(); 
@@ -269,7 +270,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 	
 	public void sdkLoadRoleData(Context context, String roleName, String roleLevel, String zoneId, String zoneName) {
         // A null or non-numeric roleLevel throws here, so onRoleLoaded is never called.
-        JodoPlaySDKManager.onRoleLoaded(this,zoneId, zoneName, roleName, Integer.parseInt(roleLevel),new RoleLoadedCallbackListener() {
+        JodoPlaySDKManager.onRoleLoaded(this, currRoleId, roleName, zoneName, Integer.parseInt(roleLevel),new RoleLoadedCallbackListener() {
 			@Override
 			public void onRoleLoadedFinished(int resultCode, String msg) {
 				

@@ -1,0 +1,7 @@
+package com.ralradex.common;
+
+/**
+ * Marks the SDK's public classes.
+ */
+public interface IPublic {
+}

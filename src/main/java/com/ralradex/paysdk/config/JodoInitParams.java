@@ -1,0 +1,4 @@
+package com.ralradex.paysdk.config;
+
+public class JodoInitParams {
+}

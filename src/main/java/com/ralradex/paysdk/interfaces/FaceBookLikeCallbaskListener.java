@@ -1,0 +1,5 @@
+package com.ralradex.paysdk.interfaces;
+
+public interface FaceBookLikeCallbaskListener {
+    void onFaceBookLikeCallBack(int code);
+}

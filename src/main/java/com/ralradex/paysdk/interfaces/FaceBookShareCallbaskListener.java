@@ -1,0 +1,5 @@
+package com.ralradex.paysdk.interfaces;
+
+public interface FaceBookShareCallbaskListener {
+    void onFaceBookShareCallBack(int code);
+}

@@ -1,0 +1,5 @@
+package com.ralradex.paysdk.interfaces;
+
+public interface InitCallbackListener {
+    void onSdkInitFinished(int resultCode, String msg);
+}

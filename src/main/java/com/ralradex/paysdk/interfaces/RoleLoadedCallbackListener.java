@@ -1,0 +1,5 @@
+package com.ralradex.paysdk.interfaces;
+
+public interface RoleLoadedCallbackListener {
+    void onRoleLoadedFinished(int resultCode, String msg);
+}
