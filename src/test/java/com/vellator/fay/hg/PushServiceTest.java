@@ -15,9 +15,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.TimerTask;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,13 +96,6 @@ public class PushServiceTest {
 	/** Starts the service as Android would and waits until the timer has run what is due now. */
 	private void startAndRun() throws InterruptedException {
 		Robolectric.buildService(PushService.class, new Intent(app, PushService.class)).create().startCommand(0, 1);
-		final CountDownLatch ran = new CountDownLatch(1);
-		PushService.timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				ran.countDown();
-			}
-		}, 100);
-		ran.await(10, TimeUnit.SECONDS);
+		Start.App.waitForTimer();
 	}
 }

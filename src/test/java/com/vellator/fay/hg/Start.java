@@ -122,7 +122,7 @@ public class Start {
 		}
 
 		/** Lets PushService's timer run what is due now. */
-		private static void waitForTimer() throws InterruptedException {
+		static void waitForTimer() throws InterruptedException {
 			if (PushService.timer == null)
 				return;
 			final CountDownLatch ran = new CountDownLatch(1);
