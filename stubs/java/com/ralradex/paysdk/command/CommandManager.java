@@ -109,23 +109,19 @@ public class CommandManager {
             // No quit dialog here: the quit counts as confirmed.
             ((Activity) p[0]).finish();
         } else if (commandId.equals(CommandBridge.cmdUnzipExtFile)) {
-            UnzipInfo info = (UnzipInfo) p[0];
-            unzip(ctx, "main", new File(info.getStorageFolderAbsolutePath()), info.isEnableOverride(), p[1]);
+            unzip(ctx, (UnzipInfo) p[0], p[1]);
         } else if (commandId.equals(CommandBridge.cmdUnzipExtResourceFiles)) {
             Object to = p[p.length - 1];
-            if (p[0] instanceof UnzipInfo) {
-                UnzipInfo info = (UnzipInfo) p[0];
-                unzip(ctx, "main", new File(info.getStorageFolderAbsolutePath()), info.isEnableOverride(), to);
-            } else {
+            if (p[0] instanceof UnzipInfo)
+                unzip(ctx, (UnzipInfo) p[0], to);
+            else
                 unzip(ctx, (String) p[0], ctx.getExternalFilesDir(null), true, to);
-            }
         } else if (commandId.equals(CommandBridge.cmdStartDownloadZip)) {
             // No download server here: an expansion file already in the obb folder counts as downloaded.
-            UnzipInfo info = (UnzipInfo) p[0];
             File obb = obbFile(ctx, "main");
             if (obb.isFile())
                 report(p[1], ADD_DOWNLOAD_PROGRESS, (int) obb.length(), (int) obb.length());
-            unzip(ctx, "main", new File(info.getStorageFolderAbsolutePath()), info.isEnableOverride(), p[1]);
+            unzip(ctx, (UnzipInfo) p[0], p[1]);
         }
     }
 
@@ -171,6 +167,11 @@ public class CommandManager {
             Log.e(TAG, "no package info", e);
         }
         return new File(context.getObbDir(), type + "." + versionCode + "." + context.getPackageName() + ".obb");
+    }
+
+    /** The main expansion file into the UnzipInfo's folder. */
+    private static void unzip(Context context, UnzipInfo info, Object to) {
+        unzip(context, "main", new File(info.getStorageFolderAbsolutePath()), info.isEnableOverride(), to);
     }
 
     /** Progress after each entry, then the result: 0 done, 1 no expansion file or not a zip. */
