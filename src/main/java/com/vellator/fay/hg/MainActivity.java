@@ -447,7 +447,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 	/**
 	 * Parsing happens on the caller's thread, while sdkPay reads the fields later on the UI
 	 * thread. A second call that arrives before the Runnable runs overwrites the values the first
-	 * call set. After a JSONException, sdkPay still runs with whatever values the fields hold.
+	 * call set. After a JSONException, sdkPay does not run.
 	 */
 	public void AsyncRecharge(final String pay_str){
 		try {
@@ -465,6 +465,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 			currDescription = dataJson.getString("extraData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		runOnUiThread(new Runnable() {
@@ -494,6 +495,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 					currZoneName = dataJson.getString("serverName");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				sdkLoadRoleData(MainActivity.this, currRoleName, currRoleLv, currServerId, currZoneName);				

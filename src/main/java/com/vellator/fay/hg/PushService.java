@@ -139,6 +139,9 @@ public class PushService extends Service {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// An empty or unreadable record counts as none.
+							doShowNotification("上午10:00 - 12:00可领取体力");
+							writePushRecord(day, hour, 0);
 						}
 						
 					}
@@ -172,6 +175,9 @@ public class PushService extends Service {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// An empty or unreadable record counts as none.
+							doShowNotification("晚上21:00 - 23:00可领取体力");
+							writePushRecord(day, hour, 0);
 						}
 					}
 				}

@@ -164,6 +164,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void dataMissingAKeyReachesNoSdkCall() {
+		activity.Login("a", "b");
+		activity.SendPlayerExtendData("{\"roleId\":\"r1\",\"roleName\":\"Ash\",\"serverId\":\"s1\",\"serverName\":\"Server1\"}");
+		activity.AsyncRecharge(String.format(PAY, "10654595"));
+		activity.AsyncRecharge(String.format(PAY, "10654596").replace("\"orderId\":\"o-1\",", ""));
+
+		assertFalse(sdk.received.contains(CommandBridge.cmdOnRoleLoaded));
+		assertEquals(1, Collections.frequency(sdk.received, CommandBridge.cmdShowPayViewWithSkuid));
+	}
+
+	@Test
 	public void facebookLikeAndShareOpenTheSdkViews() {
 		activity.FBLike();
 		activity.FBShare();
