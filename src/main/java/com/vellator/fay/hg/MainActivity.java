@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralradex.paysdk.JodoPlaySDKManager;
+import com.ralradex.paysdk.JodoPlaySDKStatusCode;
 import com.ralradex.paysdk.interfaces.FaceBookLikeCallbaskListener;
 import com.ralradex.paysdk.interfaces.FaceBookShareCallbaskListener;
 import com.ralradex.paysdk.interfaces.InitCallbackListener;
@@ -124,10 +125,10 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 			public void onSdkInitFinished(int resultCode, String msg) {
 				
 				switch (resultCode) {
-				case 0:
+				case JodoPlaySDKStatusCode.SUCCESS:
 					showToast("Initialize SDK success~~~");
 					break;
-				case 2:
+				case JodoPlaySDKStatusCode.INIT_FAIL:
 					showToast("Initialize SDK failed~~~");
 					break;
 				}
@@ -142,13 +143,13 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 				@Override
 				public void onLoginCallback(int code, String uid, String sessionToken) {
 					switch (code) {
-					case 0:
+					case JodoPlaySDKStatusCode.SUCCESS:
 						showToast("LoginSuccess");
 						userId = uid;
 						token = sessionToken;
 						UnitySendMessage("LoginNotify", "Successful");
 						break;
-					case 1:
+					case JodoPlaySDKStatusCode.LOGIN_CLOSE:
 						showToast("LoginFailed");
 						break;
 					}
@@ -254,7 +255,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 	                // Only status 3 reports a successful charge to Unity; every other status is
 	                // dropped.
 	                switch (statusCode) {
-	                    case 3:
+	                    case JodoPlaySDKStatusCode.ORDER_SUCCESS:
 	                        UnitySendMessage("ChargingNotify", "Successful");
 	                        break;
 	                    default:
@@ -275,7 +276,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 			public void onRoleLoadedFinished(int resultCode, String msg) {
 				
 				switch (resultCode) {
-				case 0:
+				case JodoPlaySDKStatusCode.SUCCESS:
 					
 					break;
 				default:
@@ -294,15 +295,15 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 					public void onFaceBookLikeCallBack(int code) {
 						
 						// Only codes 14, 13 and 16 get a message; any other code is silent.
-						if(code == 14)
+						if(code == JodoPlaySDKStatusCode.FBLIKE_CALLBACK_LIKE)
 						{
 							showToast("用户点赞了");
 						}
-						else if(code == 13)
+						else if(code == JodoPlaySDKStatusCode.FBLIKE_CALLBACK_NOFACEBOOK)
 						{
 							showToast("用户手机没有安装FaceBook");
 						}
-						else if(code == 16)
+						else if(code == JodoPlaySDKStatusCode.FBLIKE_CALLBACK_FBLIKE_DISABLE)
 						{
 							showToast("点赞功能不可用");
 						}
@@ -328,19 +329,19 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 						
 						// These are independent checks. Codes other than -1, 0, 18 and 13 produce
 						// no message.
-						if(code == -1)
+						if(code == JodoPlaySDKStatusCode.FAIL)
 						{
 							showToast("分享失败");
 						}
-						if(code == 0 )
+						if(code == JodoPlaySDKStatusCode.SUCCESS)
 						{
 							showToast("分享成功");
 						}
-						if(code == 18 )
+						if(code == JodoPlaySDKStatusCode.FBLIKE_CALLBACK_FBSHARE_TOOFREQUENT)
 						{
 							showToast("你分享得太频繁了");
 						}
-						if(code == 13 )
+						if(code == JodoPlaySDKStatusCode.FBLIKE_CALLBACK_NOFACEBOOK)
 						{
 							showToast("没有安装FaceBook App");
 						}
