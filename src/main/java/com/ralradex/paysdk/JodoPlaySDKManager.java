@@ -47,7 +47,7 @@ public final class JodoPlaySDKManager extends SdkFacade implements IPublic {
      */
     public static void appInit(Context context) {
         try {
-            LogUtil.e("appInit @ " + new Date().toString());
+            LogUtil.e("appInit @ " + new Date());
             JodoDebugConfig.readConfig(context);
             AppInitializer.initialize(context);
             CommandBridge.init(context);

@@ -109,7 +109,7 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 		List<ActivityManager.RunningServiceInfo> myList = myAM
 				.getRunningServices(Integer.MAX_VALUE); 
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString(); 
+			String mName = myList.get(i).service.getClassName(); 
 			if (mName.equals(serviceName)) { 
 				isWork = true;
 				break;

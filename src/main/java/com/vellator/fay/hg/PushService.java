@@ -127,7 +127,7 @@ public class PushService extends Service {
 							
 							// A record from the same day in the same window means this window
 							// already posted.
-							if(lastPushDay.equals(String.valueOf(day)) && (lastPushHour.equals("10") || lastPushHour.equals("11")))
+							if(lastPushDay.equals(day) && (lastPushHour.equals("10") || lastPushHour.equals("11")))
 							{
 								//do nothing
 							}
@@ -163,7 +163,7 @@ public class PushService extends Service {
 							String lastPushDay = jsonObj.getString("day");
 							String lastPushHour = jsonObj.getString("hour");
 							
-							if(lastPushDay.equals(String.valueOf(day)) && (lastPushHour.equals("21") || lastPushHour.equals("22")))
+							if(lastPushDay.equals(day) && (lastPushHour.equals("21") || lastPushHour.equals("22")))
 							{
 								//do nothing
 							}
@@ -234,7 +234,7 @@ public class PushService extends Service {
 		lastPushTime = new ArrayList<String>();
 		try {
 			
-			String filePath = getFilesDir().getPath().toString() + "/" + "pushTimeRecord.txt";
+			String filePath = getFilesDir().getPath() + "/" + "pushTimeRecord.txt";
 			File fl = new File(filePath);
 			if(!fl.exists())
 			{
@@ -296,7 +296,7 @@ public class PushService extends Service {
 		lastPushTime.add(jsonStr);
 		
 		try {
-			String filePath = getFilesDir().getPath().toString() + "/" + "pushTimeRecord.txt";
+			String filePath = getFilesDir().getPath() + "/" + "pushTimeRecord.txt";
 			File fl = new File(filePath);
 			// The file is deleted and recreated, so appending to it writes only the current list.
 			if(fl.exists())
