@@ -91,9 +91,9 @@ public class MainActivity extends  UnityPlayerActivity implements UnzipCallbackL
 		//启动推送服务
 		if(!isServiceWorked(this, "com.vellator.fay.hg.PushService"))
 		{
-			Intent serviceOne = new Intent();
-			serviceOne.setClass(this, PushService.class);
-			this.startService(serviceOne);
+			Intent pushServiceIntent = new Intent();
+			pushServiceIntent.setClass(this, PushService.class);
+			this.startService(pushServiceIntent);
 		}
 	}
 	

@@ -274,17 +274,17 @@ public class PushService extends Service {
 	@SuppressLint("NewApi")
 	private void writePushRecord(String pushDay, String pushHour, int pushMinute)
 	{
-		JSONObject jsonExData = new JSONObject();
+		JSONObject pushRecord = new JSONObject();
 		
 		try {
-			jsonExData.put("day", pushDay);
-			jsonExData.put("hour", pushHour);
-			jsonExData.put("minute", pushMinute);
+			pushRecord.put("day", pushDay);
+			pushRecord.put("hour", pushHour);
+			pushRecord.put("minute", pushMinute);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		
-		String jsonStr = jsonExData.toString();
+		String jsonStr = pushRecord.toString();
 		
 		// A list that held one record is reduced to just the new one; the file is then rewritten
 		// from the list.
